@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Stack;
 
@@ -57,10 +55,7 @@ public class AppFlowTest {
     @Test
     public void backAtATabRootAsksToExit_noStays_yesClearsTheStacksAndFinishes() {
         AppHost host = new AppHost();
-        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
-                SCHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        host.pump();
-        SCHomeActivity home = (SCHomeActivity) host.top();
+        SCHomeActivity home = (SCHomeActivity) host.open(SCHomeActivity.class);
         assertEquals(1, SCApplication.getInstance().getStacks().get("TV GUIDE").size());
 
         host.back();
@@ -82,9 +77,7 @@ public class AppFlowTest {
     @Test
     public void homeOpensWithFiveTabs_andAnEmptyTabShowsItsNoItemsView() {
         AppHost host = new AppHost();
-        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
-                SCHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        host.pump();
+        host.open(SCHomeActivity.class);
         for (String tab : new String[] { "HOME", "TV GUIDE", "STREAMING", "FILTER", "REMOTE" }) {
             assertTrue(tab, host.texts().contains(tab));
         }

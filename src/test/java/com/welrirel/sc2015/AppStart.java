@@ -18,7 +18,8 @@ import java.util.List;
  * "tap ID [N]" (the view with that id name, or item N of a list or grid, or the N-th view with
  * that id), "type ID TEXT", "ime ID" (the keyboard's action key), "back", "wait SECONDS".
  * After the launch and each step it prints the texts on the screen and saves a screenshot in
- * target/screens (or -Dscreens). Not part of the test run: mvn test -Dtest=AppStart.
+ * target/screens (or -Dscreens). The stand-ins it needs run in-process on loopback, with the app's
+ * settings pointing at them. Not part of the test run: mvn test -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,7 @@ public class AppStart {
         } else {
             steps.add("wait 3");
         }
+        AppHost.tvStandIn();
         AppHost host = new AppHost();
         host.launch();
         show(host, screens, "launch");

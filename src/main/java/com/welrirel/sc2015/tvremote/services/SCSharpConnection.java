@@ -136,8 +136,6 @@ public class SCSharpConnection {
 
 		@Override
 		public void run() {
-			commands.clear();
-
 			SCLogs.i("Sharp connection CommandSender started...");
 
 			String command;
