@@ -16,6 +16,7 @@ import com.welrirel.sc2015.cloud.model.RelevantSchedules;
 import com.welrirel.sc2015.database.SCHomeDBTransactions;
 import com.welrirel.sc2015.database.SCReminderDBTransactions;
 import com.welrirel.sc2015.database.SCReminderModel;
+import com.welrirel.sc2015.receivers.SCBootReceiver;
 import com.welrirel.sc2015.tvremote.services.SCTVConnectionServiceBinder;
 import com.welrirel.sc2015.tvremote.services.SCTVConnectionServiceListener;
 import com.welrirel.sc2015.utils.SCAppUtils;
@@ -127,12 +128,13 @@ public class SCViewingOptionsGridLayoutFargment extends SCSuperFragment {
             // the same value 1.
             ViewingOptionsModel viewingOptionsModel = resultList.get((Integer) v.getTag());
             if (viewingOptionsModel.getReminderStatus() == 1) {
-                SCReminderDBTransactions.getInstance().addReminder(getActivity(), viewingOptionsModel.getReminderTagModel());
+                int reminderId = SCReminderDBTransactions.getInstance().addReminder(getActivity(), viewingOptionsModel.getReminderTagModel());
+                SCBootReceiver.setReminder(getActivity(), reminderId, viewingOptionsModel.getReminderTagModel());
                 SCHomeDBTransactions.getInstance().addEntry(getActivity().getApplicationContext(), gridShow.getId(),gridShow, 1);
                 viewingOptionsModel.setReminderStatus(2);
                 gridView.invalidateViews();
             } else if (viewingOptionsModel.getReminderStatus() == 2) {
-                SCReminderDBTransactions.getInstance().deleteReminder(getActivity(), viewingOptionsModel.getReminderTagModel());
+                SCBootReceiver.cancelReminder(getActivity(), SCReminderDBTransactions.getInstance().deleteReminder(getActivity(), viewingOptionsModel.getReminderTagModel()));
                 SCHomeDBTransactions.getInstance().deleteEntry(getActivity().getApplicationContext(), gridShow.getId(), 1);
                 viewingOptionsModel.setReminderStatus(1);
                 gridView.invalidateViews();

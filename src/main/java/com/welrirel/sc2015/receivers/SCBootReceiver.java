@@ -28,21 +28,31 @@ public class SCBootReceiver extends BroadcastReceiver {
 				continue;
 			}
         	
-        	setReminder(context, mReminder);
+        	setReminder(context, mReminder.getId(), mReminder);
         }
     }
     
-    private void setReminder(Context context, SCReminderModel mReminder) 
+    /**
+     * Sets the reminder's alarm at its time. The reminder's row id becomes both the PendingIntent
+     * request code and the reminder key passed to the receiver.
+     */
+    public static void setReminder(Context context, int pendingIntentId, SCReminderModel mReminder) 
     {
-    	// The id returned by the database becomes both the PendingIntent request code and the
-    	// reminder key passed to the receiver.
-    	int pendingIntentId = SCReminderDBTransactions.getInstance().addReminder(context, mReminder);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);             
         am.set(AlarmManager.RTC_WAKEUP, mReminder.getTime(), getPendingIntent(context, pendingIntentId, mReminder.getTextToDisplay()));
 				
 	}
     
-    private PendingIntent getPendingIntent(Context context, int id, String notificationText) 
+    /**
+     * Cancels the alarm set for the reminder row with this id.
+     */
+    public static void cancelReminder(Context context, int id) 
+    {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.cancel(getPendingIntent(context, id, null));
+    }
+    
+    private static PendingIntent getPendingIntent(Context context, int id, String notificationText) 
     {
     	Intent intent = new Intent(context, SCReminderReceiver.class);
     	intent.putExtra(SCReceiverIntentExtras.INTENT_EXTRA_TEXT_KEY, notificationText);
