@@ -37,6 +37,7 @@ public class AppStart {
             steps.add("wait 3");
         }
         AppHost.tvStandIn();
+        AppHost.tvDataStandIn();
         AppHost host = new AppHost();
         host.launch();
         show(host, screens, "launch");

@@ -64,6 +64,7 @@ public class SCHeaderFooterGridView extends GridView {
 	}
 
 	private int columns = 1;
+	private int widthForHeaders;
 
 	private int headerCells() {
 		return headers.size() * columns;
@@ -74,6 +75,8 @@ public class SCHeaderFooterGridView extends GridView {
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// Headers are measured while the grid measures itself, before its own width is set.
+		widthForHeaders = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (getNumColumns() >= 1 && getNumColumns() != columns) {
 			columns = getNumColumns();
@@ -93,9 +96,16 @@ public class SCHeaderFooterGridView extends GridView {
 
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-			int width = SCHeaderFooterGridView.this.getMeasuredWidth() - SCHeaderFooterGridView.this.getPaddingLeft()
-					- SCHeaderFooterGridView.this.getPaddingRight();
-			super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+			super.onMeasure(MeasureSpec.makeMeasureSpec(widthForHeaders, MeasureSpec.EXACTLY), heightMeasureSpec);
+		}
+
+		/**
+		 * Starts at the grid's left edge, whatever the grid's gravity makes of the first column.
+		 */
+		@Override
+		protected void onLayout(boolean changed, int l, int t, int r, int b) {
+			super.onLayout(changed, l, t, r, b);
+			offsetLeftAndRight(SCHeaderFooterGridView.this.getPaddingLeft() - getLeft());
 		}
 	}
 
@@ -191,6 +201,9 @@ public class SCHeaderFooterGridView extends GridView {
 				return new HeaderFiller(getContext(), header);
 			}
 			if (header.getParent() instanceof FullWidthLayout) {
+				// Measured again each time, as the grid's width may have changed since.
+				((View) header.getParent()).forceLayout();
+				header.forceLayout();
 				return (View) header.getParent();
 			}
 			if (header.getParent() != null) {

@@ -4,12 +4,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One show in a grid: id, title, image (or a default drawable), content type and rank.
+ * One show in a grid: id, title, image (or a default drawable), content type and rank. Without an
+ * image URL (null) the grid shows the default drawable and the title.
  */
 public class GridShows {
 	private String id = "";
 	private String title = "";
-	private String imageUrl = "";
+	private String imageUrl;
 	private int defaultImage;
 	private String contentType = "";
 	private int rank;
@@ -70,7 +71,7 @@ public class GridShows {
 			JSONObject json = new JSONObject(data);
 			id = json.optString("id");
 			title = json.optString("title");
-			imageUrl = json.optString("imageUrl");
+			imageUrl = json.optString("imageUrl", null);
 			defaultImage = json.optInt("defaultImage");
 			contentType = json.optString("contentType");
 			rank = json.optInt("rank");
