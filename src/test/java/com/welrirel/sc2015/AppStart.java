@@ -25,6 +25,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private int shot;
+    private int shared;
 
     @Test
     public void start() throws Exception {
@@ -90,6 +91,9 @@ public class AppStart {
                 + (host.dialog() != null ? " (dialog)" : "") + ", screenshot " + name);
         for (String text : host.texts()) {
             System.out.println("   " + text.replace("\n", " "));
+        }
+        for (; shared < host.sentToOtherApps.size(); shared++) {
+            System.out.println("   (sent to another app: " + host.sentToOtherApps.get(shared) + ")");
         }
     }
 }

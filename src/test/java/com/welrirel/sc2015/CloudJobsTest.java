@@ -156,6 +156,13 @@ public class CloudJobsTest {
         // Ranked by the USA rank; of the two shows ranked 3, the episode stays.
         assertEquals(Arrays.asList("Evening News", "The Last Frontier", "Kitchen Rivals: The Final", "Tiny Explorers",
                 "Match Night"), gridTitles(host));
+        // The header holds the first two; the grid's positions start after the header row.
+        assertEquals("Kitchen Rivals: The Final",
+                com.welrirel.sc2015.fragments.SCGridViewManager.getInstance(host.top()).getHeaderedGridViewListItem(3).getTitle());
+        TvDataStandIn server = AppHost.tvDataStandIn();
+        int requests = server.requests.size();
+        host.pullDown("grid_refresh_layout");
+        host.waitFor("the guide asked again", 10, () -> server.requests.size() == requests + 1);
         host.tap("tab_strip_tv", 1);
         host.waitFor("the action guide", 10, () -> gridTitles(host).equals(Arrays.asList("The Last Frontier")));
 
@@ -182,6 +189,21 @@ public class CloudJobsTest {
         host.back();
         host.tap("tab_strip_tv", 3);
         host.waitFor("the Christmas titles", 10, () -> gridTitles(host).equals(Arrays.asList("Winter Lights")));
+    }
+
+    @Test
+    public void aTitleWithoutTvSchedulesOpenedAsTvFallsBackToItsStreamingDetail() throws Exception {
+        AppHost.tvDataStandIn();
+        AppHost host = new AppHost();
+        chooseLineup("USA", "lin-usa-metro");
+        GridShows show = new GridShows();
+        show.setId("movie-star-harbor");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent(app, SCGridDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("detailWhich", 1).putExtra("detailId", "movie-star-harbor").putExtra("gridShow", show.toString()));
+        host.pump();
+        host.waitFor("the streaming detail", 10, () -> texts(host, "grid_detail_main_title_tv").contains("Star Harbor"));
+        host.waitFor("its similar titles", 10, () -> gridTitles(host).equals(Arrays.asList("The Last Frontier")));
     }
 
     @Test
