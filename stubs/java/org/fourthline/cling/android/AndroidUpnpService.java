@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Cling UPnP library (org.fourthline.cling, org.teleal.common), which no registry
+ * here serves. Only the members this app calls, working in-process: a registry of the devices
+ * added to it and a control point that runs actions on local services. It does no network
+ * discovery or remote control.
+ */
+package org.fourthline.cling.android;
+
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.registry.Registry;
+
+/**
+ * What a bound AndroidUpnpServiceImpl hands its clients.
+ */
+public interface AndroidUpnpService {
+    AndroidUpnpServiceConfiguration getConfiguration();
+
+    Registry getRegistry();
+
+    ControlPoint getControlPoint();
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Cling UPnP library (org.fourthline.cling, org.teleal.common), which no registry
+ * here serves. Only the members this app calls, working in-process: a registry of the devices
+ * added to it and a control point that runs actions on local services. It does no network
+ * discovery or remote control.
+ */
+package org.fourthline.cling.model.types;
+
+/**
+ * A device type of the UPnP forum's own namespace.
+ */
+public class UDADeviceType extends DeviceType {
+    public UDADeviceType(String type, int version) {
+        super("schemas-upnp-org", type, version);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Cling UPnP library (org.fourthline.cling, org.teleal.common), which no registry
+ * here serves. Only the members this app calls, working in-process: a registry of the devices
+ * added to it and a control point that runs actions on local services. It does no network
+ * discovery or remote control.
+ */
+package org.fourthline.cling.model.types;
+
+/**
+ * A service type of the UPnP forum's own namespace, version 1.
+ */
+public class UDAServiceType extends ServiceType {
+    public UDAServiceType(String type) {
+        super("schemas-upnp-org", type, 1);
+    }
+}
