@@ -53,6 +53,18 @@ public class TvJobsTest {
         preferences.savePreference("zipHit", "lineup-1;Metro Cable;lineup;true;10001");
     }
 
+    /**
+     * A later setup, after the zip code was chosen: a tap on the Android TV goes on to home.
+     */
+    private static void pickTheAndroidTvWithAZipCodeSaved(AppHost host) {
+        saveZipChoice();
+        SCPreferences.getInstance(RuntimeEnvironment.getApplication()).savePreference("isZipCodeInitialized", true);
+        host.open(SCTVSetupActivity.class);
+        host.waitFor("the Android TV's tile", 10, () -> tileNames(host).contains("Living Room TV"));
+        tile(host, "Living Room TV").performClick();
+        host.pump();
+    }
+
     @Test
     public void setupListsTheTvs_aPortIsAskedForOtherTvs_thenTheZipScreenAndHome() throws Exception {
         TvStandIn tvs = AppHost.tvStandIn();
@@ -88,12 +100,7 @@ public class TvJobsTest {
     public void anAndroidTvGoesOnWithPort10002_andIsFoundAgainOnTheNextStart() throws Exception {
         AppHost.tvStandIn();
         AppHost host = new AppHost();
-        saveZipChoice();
-        SCPreferences.getInstance(RuntimeEnvironment.getApplication()).savePreference("isZipCodeInitialized", true);
-        host.open(SCTVSetupActivity.class);
-        host.waitFor("the Android TV's tile", 10, () -> tileNames(host).contains("Living Room TV"));
-        tile(host, "Living Room TV").performClick();
-        host.pump();
+        pickTheAndroidTvWithAZipCodeSaved(host);
         assertTrue(host.describe(), host.top() instanceof SCHomeActivity);
         assertEquals(10002, TVModelManager.getInstance().getLastTv(RuntimeEnvironment.getApplication()).getPortNumber());
 
@@ -126,12 +133,7 @@ public class TvJobsTest {
         TvStandIn tvs = AppHost.tvStandIn();
         TvStandIn.Tv tv = tvs.tv("Living Room TV");
         AppHost host = new AppHost();
-        saveZipChoice();
-        SCPreferences.getInstance(RuntimeEnvironment.getApplication()).savePreference("isZipCodeInitialized", true);
-        host.open(SCTVSetupActivity.class);
-        host.waitFor("the Android TV's tile", 10, () -> tileNames(host).contains("Living Room TV"));
-        tile(host, "Living Room TV").performClick();
-        host.pump();
+        pickTheAndroidTvWithAZipCodeSaved(host);
 
         host.tap("tabhost_tab_tv", 4);
         assertTrue(host.texts().contains("Living Room TV"));
