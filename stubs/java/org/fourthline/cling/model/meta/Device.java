@@ -26,14 +26,6 @@ public abstract class Device<DI extends DeviceIdentity, D extends Device, S exte
         this.services = services;
     }
 
-    public DI getIdentity() {
-        return identity;
-    }
-
-    public DeviceType getType() {
-        return type;
-    }
-
     public DeviceDetails getDetails() {
         return details;
     }

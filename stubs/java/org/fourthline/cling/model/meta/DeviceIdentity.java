@@ -14,8 +14,4 @@ public class DeviceIdentity {
     public DeviceIdentity(UDN udn) {
         this.udn = udn;
     }
-
-    public UDN getUdn() {
-        return udn;
-    }
 }

@@ -20,12 +20,4 @@ public class ModelDetails {
     public String getModelName() {
         return modelName;
     }
-
-    public String getModelDescription() {
-        return modelDescription;
-    }
-
-    public String getModelNumber() {
-        return modelNumber;
-    }
 }

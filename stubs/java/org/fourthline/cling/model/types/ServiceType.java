@@ -20,10 +20,6 @@ public class ServiceType {
         this.version = version;
     }
 
-    public String getType() {
-        return type;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ServiceType && namespace.equals(((ServiceType) o).namespace)

@@ -16,10 +16,6 @@ public class UDN {
         this.identifier = identifier;
     }
 
-    public String getIdentifierString() {
-        return identifier;
-    }
-
     @Override
     public String toString() {
         return "uuid:" + identifier;
