@@ -84,6 +84,13 @@ public class CloudJobsTest {
         }
     }
 
+    private static com.android.volley.Cache cloudCache() throws Exception {
+        java.lang.reflect.Field queue = com.welrirel.sc2015.cloud.SCCloudHelper.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        return ((com.android.volley.RequestQueue) queue.get(com.welrirel.sc2015.cloud.SCCloudHelper
+                .getInstance(RuntimeEnvironment.getApplication()))).getCache();
+    }
+
     @Test
     public void theZipScreenListsLineupsPerCountry_warnsOnBadInput_andSavesTheChoice() throws Exception {
         TvDataStandIn server = AppHost.tvDataStandIn();
@@ -129,8 +136,8 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void fromTheRemotesSettingsTheSavedZipIsSearchedAndItsLineupReselected() throws Exception {
-        AppHost.tvDataStandIn();
+    public void fromTheRemotesSettingsTheSavedZipIsSearchedAndItsLineupReselected_andDoneClearsTheCache() throws Exception {
+        TvDataStandIn server = AppHost.tvDataStandIn();
         AppHost host = new AppHost();
         preferences().savePreference("country", "USA");
         preferences().savePreference("zipHit", "lin-usa-sky;SkyDish;lineup;true;10001");
@@ -142,8 +149,12 @@ public class CloudJobsTest {
         View selectedRow = (View) host.view("zip_code_select_iv").getParent();
         assertEquals("SkyDish", ((TextView) selectedRow.findViewById(R.id.cable_provider_name_tv)).getText().toString());
         assertEquals("Done", ((TextView) host.view("zip_code_next_tv")).getText().toString());
+        String search = server.requests.get(server.requests.size() - 1).replaceFirst("^GET ", "");
+        assertTrue(search.contains("lineups-app"));
+        assertTrue(cloudCache().get(search) != null);
         host.tap("zip_code_next_tv");
         assertTrue(host.top() instanceof SCHomeActivity);
+        assertEquals(null, cloudCache().get(search));
     }
 
     @Test
