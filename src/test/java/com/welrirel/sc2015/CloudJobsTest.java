@@ -290,6 +290,8 @@ public class CloudJobsTest {
         host.back();
         host.back();
         assertTrue(host.describe(), host.top() instanceof SCHomeActivity);
+        // Back on home the guide loads again; the grid it shares with the home tab settles first.
+        host.waitSeconds(1);
         host.tap("tabhost_tab_tv", 0);
         host.waitFor("the history", 10, () -> gridTitles(host).equals(Arrays.asList("Kitchen Rivals")));
         host.tap("tab_strip_tv", 1);

@@ -27,6 +27,8 @@ public class SCTVConnectionServiceTest {
         SCTVConnectionService service = Robolectric.buildService(SCTVConnectionService.class).create().get();
         service.setSelectedPortNumber(tv.commandPort);
         service.setSelectedRouteIpAddress(tv.address);
+        // The first connection is up before any command, as when the remote opens.
+        host.waitSeconds(1);
         final int[] results = new int[2];
         SCTVConnectionServiceListener listener = new SCTVConnectionServiceListener() {
             public void serviceConnected() {
