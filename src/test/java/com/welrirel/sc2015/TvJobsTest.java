@@ -30,9 +30,10 @@ import standin.TvStandIn;
 public class TvJobsTest {
 
     private static List<String> tileNames(AppHost host) {
-        String[] names = new String[host.find("tv_device_name_tv").size()];
+        List<View> tiles = host.find("tv_device_name_tv");
+        String[] names = new String[tiles.size()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = ((TextView) host.find("tv_device_name_tv").get(i)).getText().toString();
+            names[i] = ((TextView) tiles.get(i)).getText().toString();
         }
         Arrays.sort(names);
         return Arrays.asList(names);

@@ -180,7 +180,8 @@ public class SCHeaderFooterGridView extends GridView {
 
 		@Override
 		public int getViewTypeCount() {
-			return innerAdapter.getViewTypeCount() + 1;
+			// Header cells are of the ignored type, which needs no slot of its own.
+			return innerAdapter.getViewTypeCount();
 		}
 
 		@Override
