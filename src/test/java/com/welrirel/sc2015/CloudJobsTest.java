@@ -110,6 +110,7 @@ public class CloudJobsTest {
         assertEquals(Arrays.asList("Metro Cable", "SkyDish"), texts(host, "cable_provider_name_tv"));
         host.tap("tab_strip_tv", 0);
         host.waitFor("the Canadian lineups", 10, () -> texts(host, "cable_provider_name_tv").equals(Arrays.asList("North Satellite")));
+        assertTrue("the selected tab's name shows", android.graphics.Color.alpha(((TextView) host.find("tab_strip_tv").get(0)).getCurrentTextColor()) > 0);
         host.tap("tab_strip_tv", 2);
         host.waitFor("no Mexican lineup", 10, () -> host.dialog() == null && texts(host, "cable_provider_name_tv").isEmpty());
         int requests = server.requests.size();

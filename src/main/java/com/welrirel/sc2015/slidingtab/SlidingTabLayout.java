@@ -33,7 +33,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private int tabLayoutId, tabTextViewId, tabImageViewId;
 	private int[] tabIconIds;
 	private boolean distributeEvenly;
-	private int selectedColor;
+	private Integer selectedColor;
 	private Integer normalColor;
 
 	public SlidingTabLayout(Context context) {
@@ -69,7 +69,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 	/**
-	 * Colour of the selected tab's text.
+	 * Colour of the selected tab's text; with none set it keeps the normal colour.
 	 */
 	public void setSelectedColor(int color) {
 		selectedColor = color;
@@ -124,7 +124,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private void select(int position) {
 		for (int i = 0; i < tabStrip.getChildCount(); i++) {
 			TextView titleView = (TextView) tabStrip.getChildAt(i).findViewById(tabTextViewId);
-			titleView.setTextColor(i == position ? selectedColor : normalColor);
+			titleView.setTextColor(i == position && selectedColor != null ? selectedColor : normalColor);
 			tabStrip.getChildAt(i).setSelected(i == position);
 		}
 		tabStrip.selectedPosition = position;
