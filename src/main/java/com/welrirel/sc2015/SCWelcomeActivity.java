@@ -162,6 +162,7 @@ public class SCWelcomeActivity extends SCSuperActivity {
 				skipTv.setVisibility(View.VISIBLE);
 				getStartedTv.setVisibility(View.GONE);
 			}
+			findViewById(R.id.welcome_next_label_tv).setVisibility(nextTv.getVisibility());
 		}
 
 		@Override
