@@ -146,9 +146,9 @@ public class InitializeMediaServer {
 	public void clearAll(Activity c) {
 		// Releases what the constructor set up. Clearing the static field makes the next
 		// getInstance build a fresh instance.
-		c.unbindService(serviceConnection);
+		c.getApplicationContext().unbindService(serviceConnection);
 		c.stopService(new Intent(c, MyUpnpService.class));
-		c.unbindService(mServiceConnection);
+		c.getApplicationContext().unbindService(mServiceConnection);
 		mInitializeMediaServer = null;
 	}
 
@@ -160,13 +160,15 @@ public class InitializeMediaServer {
 	 */
 	public void init(final ExecuteCallback mExecuteCallback) {
 		// Requires serviceConnection to have connected first, because upnpService is read here.
-		// The first device in the registry is chosen and cached for later calls. With no device,
-		// nothing is browsed and the callback is never called.
+		// The first device in the registry with a ContentDirectory is chosen and cached for later
+		// calls. With no such device, nothing is browsed and the callback is never called.
 		if (mDevice == null) {
 			Iterator<Device> it = upnpService.getRegistry().getDevices()
 					.iterator();
 			while (it.hasNext()) {
 				Device<?, ?, ?> device = it.next();
+				if (device.findService(new UDAServiceType("ContentDirectory")) == null)
+					continue;
 				DeviceItem di = new DeviceItem(device);
 				mDevice = di.getDevice();
 				break;
@@ -312,7 +314,7 @@ public class InitializeMediaServer {
 				(ipAddress >> 16 & 0xff), (ipAddress >> 24 & 0xff)));
 	}
 
-	class MyUpnpService extends AndroidUpnpServiceImpl {
+	public static class MyUpnpService extends AndroidUpnpServiceImpl {
 		@Override
 		protected AndroidUpnpServiceConfiguration createConfiguration() {
 			return new AndroidUpnpServiceConfiguration() {
@@ -392,9 +394,9 @@ public class InitializeMediaServer {
 						resolution = mCursor
 								.getString(mCursor
 										.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION));
-						// Bytes per millisecond of duration. For example, 10,000,000 bytes over
-						// 20,000 ms gives 500.
-						bitrate = size / duration;
+						// Bytes per second of duration. For example, 10,000,000 bytes over
+						// 20,000 ms gives 500,000.
+						bitrate = size * 1000 / duration;
 
 						// The MIME type must contain '/'; "video/mp4" splits into "video" and
 						// "mp4". The resource URL path is the item ID, which is also the
@@ -678,8 +680,8 @@ public class InitializeMediaServer {
 	private String getFormatString(long lng, String zero_format,
 			boolean is_completed) {
 		String tmp = "";
-		// Zero returns zero_format as given. 1 to 9 is zero-padded and gets a trailing ':' unless
-		// is_completed. Other values are written as plain digits.
+		// Zero returns zero_format as given. 1 to 9 is zero-padded, other values are written as
+		// plain digits, and both get a trailing ':' unless is_completed.
 		if (lng == 0) {
 			tmp = zero_format;
 		} else {
@@ -689,7 +691,7 @@ public class InitializeMediaServer {
 				else
 					tmp = "0" + lng + ":";
 			} else {
-				tmp = lng + "";
+				tmp = lng + (is_completed ? "" : ":");
 			}
 		}
 		return tmp;
@@ -742,22 +744,23 @@ public class InitializeMediaServer {
 					isPhotosExists(files[i].getAbsolutePath(),
 							files[i].listFiles());
 				} else {
-					// On the first plain file, a folder holding .nomedia is left out of the list.
+					// On the first plain file, a folder holding .nomedia is left out of the list, and
+					// the subfolders after that file are scanned.
 					List<File> asList = Arrays.asList(files);
 					if (asList.contains(new File(path + File.separator
 							+ ".nomedia"))) {
 						String[] stringfiles = new File(path).list();
-						for (int j = 0; stringfiles != null && j < stringfiles.length; j++) {
-							File tempFile = new File(stringfiles[j]);
+						for (int j = i + 1; stringfiles != null && j < stringfiles.length; j++) {
+							File tempFile = new File(path, stringfiles[j]);
 							if (tempFile.isDirectory()) {
 								isPhotosExists(tempFile.getAbsolutePath(),
 										tempFile.listFiles());
 							}
 						}
 						return;
-					} else if (files[i].getName().contains(".jpg")
-							|| files[i].getName().contains(".jpeg")
-							|| files[i].getName().contains(".png")) {
+					} else if (files[i].getName().toLowerCase().contains(".jpg")
+							|| files[i].getName().toLowerCase().contains(".jpeg")
+							|| files[i].getName().toLowerCase().contains(".png")) {
 						// A folder is added at most once. Returning here also stops the scan of
 						// any entries that come after this file.
 						photoAlbumsList.add(path);

@@ -37,7 +37,9 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * J15 (the media server: content tree, files over HTTP, browsing into lists, photo albums) and
@@ -76,6 +78,8 @@ public class MediaServerTest {
         final InitializeMediaServer server = InitializeMediaServer.getInstance(activity, true);
         host.waitFor("the server prepared", 10, () -> server.isServerPrepared() || server.isServerFailed());
         assertTrue(server.isServerPrepared());
+        host.pump();
+        assertTrue(host.service(InitializeMediaServer.MyUpnpService.class) != null);
 
         Container root = ContentTree.getRootNode().getContainer();
         assertEquals(List.of("Videos", "Audios", "Images"), titles(root.getContainers()));
@@ -83,8 +87,8 @@ public class MediaServerTest {
         assertEquals(List.of("Beach Day"), titles(videos.getItems()));
         assertEquals(Integer.valueOf(1), videos.getChildCount());
         Res video = videos.getItems().get(0).getResources().get(0);
-        assertEquals("00:20", video.getDuration());
-        assertEquals(Long.valueOf(3000 / 20000), video.getBitrate());
+        assertEquals("12:30", video.getDuration());
+        assertEquals(Long.valueOf(3000 * 1000 / 750000), video.getBitrate());
         assertEquals("01:02:05", ContentTree.getNode("2").getContainer().getItems().get(0).getResources().get(0).getDuration());
         assertEquals(List.of("Sunset", "Cake"), titles(ContentTree.getNode("3").getContainer().getItems()));
 
@@ -112,7 +116,10 @@ public class MediaServerTest {
         }
 
         String pictures = Environment.getExternalStorageDirectory().getAbsolutePath();
-        assertEquals(List.of(pictures + "/DCIM/Camera", pictures + "/Pictures/Party"), server.getPhotoAlbumsList());
+        assertEquals(pictures + "/DCIM/Camera", server.getPhotoAlbumsList().get(0));
+        assertEquals(Set.of(pictures + "/DCIM/Camera", pictures + "/Pictures/Party", pictures + "/Pictures/Cache/Trip",
+                pictures + "/Pictures/Cache/Zoo"), new HashSet<String>(server.getPhotoAlbumsList()));
+        assertEquals(4, server.getPhotoAlbumsList().size());
     }
 
     @Test

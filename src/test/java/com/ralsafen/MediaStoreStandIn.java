@@ -28,7 +28,7 @@ public class MediaStoreStandIn extends ContentProvider {
     public static MediaStoreStandIn install() throws IOException {
         MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         File root = Environment.getExternalStorageDirectory();
-        media.add("video", row(1, "Beach Day", file(root, "Movies/beach.mp4", 3000), "video/mp4", "Ana", 20000L)
+        media.add("video", row(1, "Beach Day", file(root, "Movies/beach.mp4", 3000), "video/mp4", "Ana", 750000L)
                 .with("resolution", "1280x720"));
         media.add("video", row(2, "Broken Clip", file(root, "Movies/broken.mp4", 100), "video/mp4", "Ana", 0L)
                 .with("resolution", "640x480"));
@@ -39,6 +39,8 @@ public class MediaStoreStandIn extends ContentProvider {
         file(root, "Pictures/.thumbnails/thumb.jpg", 50);
         file(root, "Pictures/Cache/.nomedia", 0);
         file(root, "Pictures/Cache/cached.jpg", 60);
+        file(root, "Pictures/Cache/Trip/BEACH.JPG", 70);
+        file(root, "Pictures/Cache/Zoo/lion.png", 80);
         return media;
     }
 
