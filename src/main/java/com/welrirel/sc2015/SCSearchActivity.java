@@ -186,9 +186,10 @@ public class SCSearchActivity extends SCSuperActivity {
 
 			if ((actionId == EditorInfo.IME_ACTION_SEARCH
 					|| actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO)) {
-				// Text is trimmed; blank input shows an alert instead of searching.
+				// Text is trimmed and its spaces encoded as in the suggestion path; blank input
+				// shows an alert instead of searching.
 				if (v.getText().toString().trim().length() > 0)
-					makeSearchApiCall(v.getText().toString().trim());
+					makeSearchApiCall(v.getText().toString().trim().replace(" ", "%20"));
 				else
 					displayAlert(getString(R.string.enter_valid_text));
 			}
@@ -331,9 +332,11 @@ public class SCSearchActivity extends SCSuperActivity {
 		// The first two results move from searchList to headerList. For 7 results the header gets
 		// 2 and the grid 5; for 1 result the header gets 1 and the grid is empty.
 		headerList = new ArrayList<GridShows>();
-		// With no results only the message is shown; the adapters are not replaced.
+		// With no results the message is shown and the earlier results are taken away.
 		if (searchList.size() == 0) {
 			noItemsTv.setVisibility(View.VISIBLE);
+			headerView.setAdapter(null);
+			headeredGridView.setAdapter(null);
 		} else {
 			noItemsTv.setVisibility(View.GONE);
 

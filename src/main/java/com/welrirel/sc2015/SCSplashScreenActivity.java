@@ -15,7 +15,8 @@ public class SCSplashScreenActivity extends SCSuperActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		handler = new Handler();
-		// Runs once after two seconds; Back removes this callback, so no next screen opens.
+		// Runs once after two seconds; Back, which closes the splash, and onDestroy remove this
+		// callback, so no next screen opens.
 		handler.postDelayed((runnable), SPLASH_SCREEN_DELAY);
 		((SCApplication) getApplication()).intiCalculateImageDimen(this);
 	}
@@ -40,6 +41,12 @@ public class SCSplashScreenActivity extends SCSuperActivity {
 				&& (handler != null)) {
 			handler.removeCallbacks(runnable);
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
 	}
 }

@@ -316,7 +316,7 @@ public class SCTVSetupActivity extends SCSuperActivity {
 	}
 
 	private void addNewChildLL(TVModel tvModel) {
-		changeParentWeightSum(parentLL, childLinearLayoutList.size());
+		changeParentWeightSum(parentLL, childLinearLayoutList.size() + 1);
 		LinearLayout newChildLinearLayout = getNewChildLinearLayout();
 		childLinearLayoutList.add(newChildLinearLayout);
 		addNewChildTV(tvModel, newChildLinearLayout);

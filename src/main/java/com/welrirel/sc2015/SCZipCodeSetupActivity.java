@@ -341,7 +341,8 @@ public class SCZipCodeSetupActivity extends SCSuperActivity {
 
 		@Override
 		public void errorResponce(String error) {
-
+			dismissProgress();
+			displayAlert(getString(R.string.unable_to_process));
 		}
 	};
 

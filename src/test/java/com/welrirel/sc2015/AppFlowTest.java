@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Stack;
 
 /**
@@ -41,6 +50,28 @@ public class AppFlowTest {
         assertTrue(host.launch() instanceof SCSplashScreenActivity);
         host.passTime(2);
         assertTrue(host.top() instanceof SCTVSetupActivity);
+    }
+
+    @Test
+    public void backOnTheSplashClosesIt_andAClosedSplashOpensNothing() {
+        AppHost host = new AppHost();
+        Activity splash = host.launch();
+        host.back();
+        assertTrue(splash.isFinishing() || splash.isDestroyed());
+        Robolectric.buildActivity(SCSplashScreenActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theWelcomePagesAndHomeAreBuiltAgainAfterARotation() {
+        new AppHost();
+        ActivityController<SCWelcomeActivity> welcome = Robolectric.buildActivity(SCWelcomeActivity.class).setup();
+        welcome.recreate();
+        assertEquals("Home", ((TextView) welcome.get().findViewById(R.id.welcome_screen_title_tv)).getText().toString());
+        ActivityController<SCHomeActivity> home = Robolectric.buildActivity(SCHomeActivity.class).setup();
+        home.recreate();
+        assertEquals("HOME", ((TextView) home.get().findViewById(R.id.tabhost_tab_tv)).getText().toString());
     }
 
     @Test

@@ -129,6 +129,18 @@ public class CloudJobsTest {
         assertEquals("lin-usa-sky", saved.getId());
         assertEquals("10001", saved.getZipCode());
 
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            host.open(SCZipCodeSetupActivity.class);
+            host.type("zip_code_et", "10002");
+            host.imeAction("zip_code_et");
+            host.waitFor("the failure told", 10, () -> host.texts().contains("Unable to process the request."));
+            host.back();
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+
         shadowOf((ConnectivityManager) zip.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         host.open(SCZipCodeSetupActivity.class);
         host.type("zip_code_et", "10001");
@@ -248,6 +260,13 @@ public class CloudJobsTest {
         host.imeAction("search_et");
         assertTrue(host.texts().contains("Please enter text to search."));
         host.back();
+        host.type("search_et", "The Final");
+        host.imeAction("search_et");
+        host.waitFor("the results of two words", 10, () -> gridTitles(host).equals(Arrays.asList("Kitchen Rivals: The Final")));
+        host.type("search_et", "Nothing Like It");
+        host.imeAction("search_et");
+        host.waitFor("no results", 10, () -> !texts(host, "search_no_items_tv").isEmpty());
+        assertTrue("no earlier result is left", gridTitles(host).isEmpty());
         host.type("search_et", "Kit");
         host.waitFor("suggestions", 10, () -> texts(host, "text1").equals(Arrays.asList("Kitchen Rivals", "Kitchen Rivals: The Final")));
         host.tap("search_auto_lv", 0);

@@ -39,11 +39,14 @@ public class GridPagerAdapter extends FragmentPagerAdapter{
 	
 	/**
 	 * Removes each fragment through its own manager, committing one transaction per fragment.
+	 * A fragment that the pager never added has no manager and is passed over.
 	 */
 	public void clearAllFragments(){
 		for (int i = 0; i < fragmentsList.size(); i++) {
 			SCSuperFragment scSuperFragment=fragmentsList.get(i);
 			FragmentManager mf =  scSuperFragment.getFragmentManager();
+			if (mf == null)
+				continue;
 		    FragmentTransaction trans = mf.beginTransaction();
 		    trans.remove(scSuperFragment);
 		    trans.commit();

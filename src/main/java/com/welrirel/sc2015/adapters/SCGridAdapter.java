@@ -117,6 +117,8 @@ public class SCGridAdapter extends BaseAdapter {
 		// Without a URL the item's default image is shown with its title. With a URL the title is
 		// blanked and only the loaded image appears.
 		if (imageResource == null) {
+			// A load that the cell's earlier item started must not land on this item.
+			Picasso.with(mContext).cancelRequest(holder.mImageView);
 			holder.mImageView.setImageResource(list.get(position)
 					.getDefaultImage());
 			holder.mTextView.setText(list.get(position).getTitle());

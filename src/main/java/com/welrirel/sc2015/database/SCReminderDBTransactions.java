@@ -69,6 +69,7 @@ public class SCReminderDBTransactions {
 		Cursor cursor = sqlDB.query(TABLE_REMINDER, null, null, null, null, null, null);
 		cursor.moveToLast();
 		int reminderUId = cursor.getInt(cursor.getColumnIndex(REMINDER_PRIMARY_KEY));
+		cursor.close();
 		
 		sqlDB.close();
 		sqlDBOpenHelper.close();
@@ -90,9 +91,10 @@ public class SCReminderDBTransactions {
 		if (cursor != null && cursor.getCount() > 0) {
 			if (cursor.moveToFirst()) {
 				toReturn = cursor.getInt(cursor.getColumnIndex(REMINDER_PRIMARY_KEY));
-				cursor.close();
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		
 		// Runs whether or not a row was found; deleting no rows is not an error.
 		sqlDB.execSQL("DELETE FROM " + TABLE_REMINDER + " where " + REMINDER_IDENTIFIER + " = ?",
@@ -192,8 +194,12 @@ public class SCReminderDBTransactions {
 				new String[] { String.valueOf(reminder.getIdentifier()) });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.close();
+			sqlDB.close();
+			sqlDBOpenHelper.close();
 		} else {
 			isAdded = false;
+			if (cursor != null)
+				cursor.close();
 			sqlDB.close();
 			sqlDBOpenHelper.close();
 		}

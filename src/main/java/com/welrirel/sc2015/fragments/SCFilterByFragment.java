@@ -68,6 +68,10 @@ public class SCFilterByFragment extends SCSuperFragment {
 		}
 	};
 
+	public SCFilterByFragment() {
+		super();
+	}
+
 	public SCFilterByFragment(int dataFor, int color) {
 		this.dataFor = dataFor;
 		this.color = color;

@@ -47,6 +47,10 @@ public class SCFilterByGridFragment extends SCSuperFragment {
 	private String url;
 	private SwipeRefreshLayout swipeRefreshLayout;
 
+	public SCFilterByGridFragment() {
+		super();
+	}
+
 	public SCFilterByGridFragment(int color, String tag, String url,
 			String title) {
 		this.color = color;

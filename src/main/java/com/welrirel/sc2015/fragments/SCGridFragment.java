@@ -61,6 +61,10 @@ public class SCGridFragment extends SCSuperFragment{
         }
     };
 
+    public SCGridFragment() {
+        super();
+    }
+
     /**
      * An empty genreFilter means all genres. It selects the unfiltered request and the "All
      * Genres" title.

@@ -87,6 +87,10 @@ public class SCHomeGridFragment extends SCSuperFragment {
 		}
 	};
 
+	public SCHomeGridFragment() {
+		super();
+	}
+
 	public SCHomeGridFragment(int color, String tag, int dataType) {
 		this.color = color;
 		this.tag = tag;

@@ -77,6 +77,10 @@ public class SCViewingOptionsFragment extends SCSuperFragment {
             }
         }
     };
+    public SCViewingOptionsFragment() {
+        super();
+    }
+
     /**
      * isDetailActivity stays false here, so a title tap and the screenshot both go through
      * SCHomeActivity.

@@ -44,6 +44,10 @@ public class SCViewingOptionsGridLayoutFargment extends SCSuperFragment {
     public static final int TYPE_TV_SCHEDULES = 0, TYPE_STREAMING_OPTIONS = 1;
     private TextView noItemTV;
 
+    public SCViewingOptionsGridLayoutFargment() {
+        super();
+    }
+
     public SCViewingOptionsGridLayoutFargment(int color, int type, GridShows gridShow, int detailWhich) {
         super();
         this.type = type;

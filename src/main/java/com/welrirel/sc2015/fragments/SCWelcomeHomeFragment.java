@@ -19,11 +19,34 @@ public class SCWelcomeHomeFragment extends Fragment {
 	private String description;
 	private View rootView;
 
+	public SCWelcomeHomeFragment() {
+		super();
+	}
+
 	public SCWelcomeHomeFragment(int imageResource, String title,
 			String description) {
 		this.imageResource = imageResource;
 		this.title = title;
 		this.description = description;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A page that the framework re-creates with the empty constructor takes back its content.
+		if (savedInstanceState != null) {
+			imageResource = savedInstanceState.getInt("imageResource");
+			title = savedInstanceState.getString("title");
+			description = savedInstanceState.getString("description");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("imageResource", imageResource);
+		outState.putString("title", title);
+		outState.putString("description", description);
 	}
 
 	@Override

@@ -80,7 +80,8 @@ public class SCSharpConnection {
 	}
 
 	public synchronized void disconnect() throws IOException {
-		if (isConnected()) {
+		// Also closes a channel that is still connecting, which ends its connection thread.
+		if (socketChannel.isOpen()) {
 			socketChannel.close();
 		}
 	}

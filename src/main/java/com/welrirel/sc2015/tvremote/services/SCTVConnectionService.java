@@ -44,8 +44,9 @@ public class SCTVConnectionService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only clears the address; a null address starts no connection.
+		// Clears the address, so no connection starts, and closes the open one.
 		setSelectedRouteIpAddress(null);
+		disconnect();
 	}
 
 	public void stopRemoteConnection() 
@@ -77,7 +78,7 @@ public class SCTVConnectionService extends Service {
 		return tvIpAddress;
 	}
 
-	public void sendRemoteCommand(String command, boolean isSoap, SCTVConnectionServiceListener mCommandListener) {
+	public synchronized void sendRemoteCommand(String command, boolean isSoap, SCTVConnectionServiceListener mCommandListener) {
 		this.mCommandListener = mCommandListener;
 		commandsList.add(new Command(command, isSoap));
 		sendCommand();
@@ -86,9 +87,10 @@ public class SCTVConnectionService extends Service {
 	/**
 	 * Sends the head of the queue only when the open connection matches its mode; otherwise
 	 * reconnects in that mode, and onConnected resumes draining. A command leaves the queue only
-	 * when handed to the socket.
+	 * when handed to the socket. The queue and the connection are shared with the connection
+	 * thread's callbacks, so they are changed under this service's lock.
 	 */
-	private void sendCommand() 
+	private synchronized void sendCommand() 
 	{
 		if (commandsList.size() > 0) 
 		{
@@ -148,7 +150,7 @@ public class SCTVConnectionService extends Service {
 		}
 	};
 
-	private void connect(boolean isSoap) 
+	private synchronized void connect(boolean isSoap) 
 	{
 		this.isTvConnectedToSoap = isSoap;
 		try 
@@ -195,14 +197,14 @@ public class SCTVConnectionService extends Service {
 		return sharpConnection != null && sharpConnection.isConnected();
 	}
 
-	private void disconnect() 
+	private synchronized void disconnect() 
 	{
-		// sharpConnection is cleared only when it was connected; a pending connection is left in
-		// place.
-		if (sharpConnection != null && sharpConnection.isConnected()) 
+		// A pending connection is closed too; it no longer reports to this service.
+		if (sharpConnection != null) 
 		{
 			try 
 			{
+				this.sharpConnection.setSharpConnectionListener(null);
 				this.sharpConnection.disconnect();
 				sharpConnection = null;
 			} catch (IOException e) {

@@ -47,7 +47,7 @@ public class SCTVConnectionServiceBinder
 	}
 	
 	/**
-	 * Does not unbind; it disconnects the TV and asks the service to stop itself.
+	 * Disconnects the TV, asks the service to stop itself and releases the binding.
 	 */
 	public void stopService(Context mContext, SCTVConnectionServiceListener mSCTVConnectionServiceListener)
 	{
@@ -55,6 +55,8 @@ public class SCTVConnectionServiceBinder
 		if (mService != null) 
 		{
 			mService.stopRemoteConnection();
+			mContext.getApplicationContext().unbindService(mConnection);
+			mService = null;
 		}
 	}
 
@@ -100,7 +102,7 @@ public class SCTVConnectionServiceBinder
 				mService = new Intent(context,
 						SCTVConnectionService.class);
 				// BIND_AUTO_CREATE creates the service if the start request has not done so yet.
-				context.bindService(mService, mConnection,
+				context.getApplicationContext().bindService(mService, mConnection,
 						Context.BIND_AUTO_CREATE);
 			}
 		} catch (Exception exception) {
