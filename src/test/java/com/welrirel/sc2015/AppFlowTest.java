@@ -13,6 +13,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welrirel.sc2015.cloud.model.GridShows;
+import com.welrirel.sc2015.database.SCHomeDBTransactions;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,5 +118,11 @@ public class AppFlowTest {
         host.tap("tabhost_tab_tv", 0);
         host.waitFor("the history grid", 5, () -> !host.find("no_items_tv").isEmpty());
         assertEquals(View.VISIBLE, host.view("refresh_no_items").getVisibility());
+        GridShows seen = new GridShows();
+        seen.setId("show-1");
+        seen.setTitle("Seen Show");
+        SCHomeDBTransactions.getInstance().addEntry(host.top(), "show-1", seen, 2);
+        host.pullDown("refresh_no_items");
+        assertTrue(host.describe(), host.texts().contains("Seen Show"));
     }
 }

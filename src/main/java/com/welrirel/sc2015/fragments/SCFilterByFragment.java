@@ -1,5 +1,6 @@
 package com.welrirel.sc2015.fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -139,11 +140,14 @@ public class SCFilterByFragment extends SCSuperFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Requests tagged with this fragment are cancelled when the tab goes off screen. The hint
-		// can arrive before the fragment is attached, so a null activity is skipped.
+		// Requests tagged with this fragment are cancelled when the tab goes off screen, and a
+		// list still missing is asked for again when it comes back. The hint can arrive before
+		// the fragment is attached, so a null activity is skipped.
 		if (!isVisibleToUser && getActivity() != null) {
 			SCCloudHelper.getInstance(getActivity().getApplicationContext())
 					.cancelTask(this);
+		} else if (isVisibleToUser && listView != null && listView.getAdapter() == null) {
+			getData();
 		}
 
 	}
@@ -186,6 +190,7 @@ public class SCFilterByFragment extends SCSuperFragment {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadListOfBy(new ArrayList<String>());
 			}
 		}
 
@@ -233,6 +238,7 @@ public class SCFilterByFragment extends SCSuperFragment {
 				loadListOfBy(textList);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadListOfBy(new ArrayList<String>());
 			}
 
 		}
@@ -280,9 +286,9 @@ public class SCFilterByFragment extends SCSuperFragment {
 										zipHit.getId(),
 										country,
 
-										// Spaces in the director name are
-										// encoded as %20 for the query
-										("director=" + title).replace(" ", "%20") });
+										// The director name is encoded for the
+										// query, spaces as %20
+										"director=" + Uri.encode(title) });
 
 			} else if (dataFor == SCFilterByFragment.BY_ACTOR) {
 				title = actorsList.get(position).getName();

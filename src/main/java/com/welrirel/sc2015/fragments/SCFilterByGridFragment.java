@@ -171,11 +171,15 @@ public class SCFilterByGridFragment extends SCSuperFragment {
 				setDataToAdapter();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				noItemsTv.setVisibility(View.VISIBLE);
 			}
 		}
 
 		@Override
 		public void errorResponce(String message) {
+			isRefresh = false;
+			swipeRefreshLayout.setRefreshing(isRefresh);
+			noItemsTv.setVisibility(View.VISIBLE);
 		}
 	};
 
@@ -187,7 +191,10 @@ public class SCFilterByGridFragment extends SCSuperFragment {
 	private void setDataToAdapter() {
 		headerList = new ArrayList<GridShows>();
 		if (byGridList.size() == 0) {
+			// Earlier results go too, so no tap reaches the emptied lists.
 			noItemsTv.setVisibility(View.VISIBLE);
+			headerView.setAdapter(null);
+			headeredGridView.setAdapter(null);
 		} else {
 			noItemsTv.setVisibility(View.GONE);
 

@@ -24,6 +24,7 @@ import com.welrirel.sc2015.R;
 import com.welrirel.sc2015.SCApplication;
 import com.welrirel.sc2015.SCGridDetailActivity;
 import com.welrirel.sc2015.SCHomeActivity;
+import com.welrirel.sc2015.SCSuperActivity;
 import com.welrirel.sc2015.adapters.SCGridAdapter;
 import com.welrirel.sc2015.cloud.SCCloudHelper;
 import com.welrirel.sc2015.cloud.SCCloudHelperInterface;
@@ -101,12 +102,12 @@ public class SCGridDetailScreenFragment extends SCSuperFragment {
 					SCCloudHelper
 							.getInstance(getActivity().getApplicationContext())
 							.getTVGuideSimilar(zipHit.getId(), currentItemId,
-									country, mTvSimilarInterface, this);
+									country, mTvSimilarInterface, SCGridDetailScreenFragment.this);
 				} else {
 					SCCloudHelper
 							.getInstance(getActivity().getApplicationContext())
 							.postStreamingDetail(currentItemId, country,
-									mStreamingOptions, this);
+									mStreamingOptions, SCGridDetailScreenFragment.this);
 				}
 
 			} catch (Exception e) {
@@ -195,7 +196,7 @@ public class SCGridDetailScreenFragment extends SCSuperFragment {
 				SCCloudHelper
 						.getInstance(getActivity().getApplicationContext())
 						.getTVGuideSimilar(zipHit.getId(), currentItemId,
-								country, mTvSimilarInterface, this);
+								country, mTvSimilarInterface, SCGridDetailScreenFragment.this);
 
 				if (json.has("hits") && !json.isNull("hits")) {
 					JSONArray jsonArr = json.getJSONArray("hits");
@@ -234,7 +235,7 @@ public class SCGridDetailScreenFragment extends SCSuperFragment {
 			streamingJson = json;
 			SCCloudHelper.getInstance(getActivity().getApplicationContext())
 					.postStreamingSimilar(currentItemId, country,
-							mStreamingSimilarInterface, this);
+							mStreamingSimilarInterface, SCGridDetailScreenFragment.this);
 		}
 
 		@Override
@@ -253,7 +254,7 @@ public class SCGridDetailScreenFragment extends SCSuperFragment {
 			SCCloudHelper
 					.getInstance(getActivity().getApplicationContext())
 					.getTVGuideDetails(zipHit.getId(), currentItemId, country,
-							mTvOptions, this);
+							mTvOptions, SCGridDetailScreenFragment.this);
 		}
 
 		@Override
@@ -586,9 +587,10 @@ public class SCGridDetailScreenFragment extends SCSuperFragment {
 			sb.append("<b>").append("Stars: ")
 					.append("</b>").append(detailObj.getStars());
 		}
-		if (sb.length() > 0)
+		if (sb.length() > 0) {
 			castTv.setText(Html.fromHtml(sb.toString()));
-		else
+			castTv.setVisibility(View.VISIBLE);
+		} else
 			castTv.setVisibility(View.GONE);
 
 		descriptionTv.setText(detailObj.getDescription());
@@ -616,6 +618,8 @@ public class SCGridDetailScreenFragment extends SCSuperFragment {
 			gridShow = similarList.get(position);
 			currentItemId = similarList.get(position).getId();
 			title = similarList.get(position).getTitle();
+			// The screenshot of the item shown before is not shared with this one.
+			deletePrevShareImg();
 
 			loadData();
 			swipeRefreshLayout.setEnabled(true);
@@ -676,6 +680,9 @@ public class SCGridDetailScreenFragment extends SCSuperFragment {
 			// Scrolls to the top so the capture starts at the top of the detail.
 			parentLayout.scrollTo(0, 0);
 			generateAndSaveSharableBitmap();
+			// Without a screenshot there is nothing to share; the failure was told.
+			if (!new File(SHARE_IMAGE_PATH).exists())
+				return;
 		}
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -721,14 +728,19 @@ public class SCGridDetailScreenFragment extends SCSuperFragment {
 				f.mkdir();
 			}
 			FileOutputStream out = new FileOutputStream(SHARE_IMAGE_PATH);
-			// Quality is 70 out of 100. Any failure is only printed, so share() still sends the
-			// intent, possibly pointing at a missing file.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
-			out.flush();
-			out.close();
+			// Quality is 70 out of 100. On a failure the partial file is removed and the failure
+			// told, so share() sends nothing.
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(SHARE_IMAGE_PATH).delete();
+			((SCSuperActivity) getActivity()).displayAlert(getString(R.string.unable_to_process));
 		}
 	}
 

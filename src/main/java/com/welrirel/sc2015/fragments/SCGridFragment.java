@@ -165,7 +165,9 @@ public class SCGridFragment extends SCSuperFragment{
      */
 
     private void triggerData() {
-        // With no activity attached, the request waits for onResume through executeApi.
+        // Each fetch shows the spinner again. With no activity attached, the request waits for
+        // onResume through executeApi.
+        isRefresh = true;
         if(getActivity() == null){
             executeApi = true;
         }else{
@@ -184,7 +186,10 @@ public class SCGridFragment extends SCSuperFragment{
      * A loadData outside the three constants sends nothing and leaves status FETCHING.
      */
     private void getData(){
-        dataStatus = STATUS_FETCHING;
+        // A pull-to-refresh keeps its own status.
+        if(dataStatus != STATUS_REFRESHING) {
+            dataStatus = STATUS_FETCHING;
+        }
         if(loadData == TV_GUIDE){
             ZipHit zipHit = new ZipHit();
             // The TV guide request uses the zipHit stored in preferences.
@@ -260,6 +265,8 @@ public class SCGridFragment extends SCSuperFragment{
                 // Drops the cached response for this URL so the next fetch does not parse the same
                 // bad payload again.
                 SCCloudHelper.getInstance(getActivity().getApplicationContext()).clearFromCache(currentURL) ;
+                // Failed, so showing the tab again fetches anew.
+                dataStatus = STATUS_FAILED_TO_FETCH;
                 swipeRefreshLayout.setVisibility(View.GONE);
                 errorSwipeRefreshLayout.setVisibility(View.VISIBLE);
             }
@@ -296,6 +303,8 @@ public class SCGridFragment extends SCSuperFragment{
             } catch (JSONException e) {
                 e.printStackTrace();
                 SCCloudHelper.getInstance(getActivity().getApplicationContext()).clearFromCache(currentURL) ;
+                // Failed, so showing the tab again fetches anew.
+                dataStatus = STATUS_FAILED_TO_FETCH;
                 swipeRefreshLayout.setVisibility(View.GONE);
                 errorSwipeRefreshLayout.setVisibility(View.VISIBLE);
             }
@@ -330,6 +339,8 @@ public class SCGridFragment extends SCSuperFragment{
             } catch (JSONException e) {
                 e.printStackTrace();
                 SCCloudHelper.getInstance(getActivity().getApplicationContext()).clearFromCache(currentURL) ;
+                // Failed, so showing the tab again fetches anew.
+                dataStatus = STATUS_FAILED_TO_FETCH;
                 swipeRefreshLayout.setVisibility(View.GONE);
                 errorSwipeRefreshLayout.setVisibility(View.VISIBLE);
             }

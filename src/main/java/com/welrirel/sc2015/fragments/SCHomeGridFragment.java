@@ -113,6 +113,7 @@ public class SCHomeGridFragment extends SCSuperFragment {
 
 			// no items view initializing
 			noItemsSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_no_items);
+			noItemsSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 			((TextView) rootView.findViewById(R.id.no_items_tv)).setText("No items found.");
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -191,6 +192,7 @@ public class SCHomeGridFragment extends SCSuperFragment {
 			}
 			// Stops the spinner in both branches, including a refresh that found no items.
 			swipeRefreshLayout.setRefreshing(false);
+			noItemsSwipeRefreshLayout.setRefreshing(false);
 		}
 	}
 

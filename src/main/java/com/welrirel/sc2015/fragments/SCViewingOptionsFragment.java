@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.welrirel.sc2015.R;
 import com.welrirel.sc2015.SCGridDetailActivity;
 import com.welrirel.sc2015.SCHomeActivity;
+import com.welrirel.sc2015.SCSuperActivity;
 import com.welrirel.sc2015.adapters.GridPagerAdapter;
 import com.welrirel.sc2015.cloud.SCCloudHelper;
 import com.welrirel.sc2015.cloud.SCCloudHelperInterface;
@@ -71,7 +72,8 @@ public class SCViewingOptionsFragment extends SCSuperFragment {
 
         @Override
         public void run() {
-            if (swipeRefreshLayout != null) {
+            // Nothing is loaded once the fragment has left its activity.
+            if (swipeRefreshLayout != null && getActivity() != null) {
                 swipeRefreshLayout.setRefreshing(isRefresh);
                 loadData();
             }
@@ -219,13 +221,14 @@ public class SCViewingOptionsFragment extends SCSuperFragment {
 
             try {
                 // Both grids get the same inputs, and each one picks its own list by its type. On
-                // a JSONException neither grid is filled and its empty label is not updated.
+                // a JSONException neither grid is filled, and the failure is told.
                 HashMap<String, String> channelList = cloudParser.parseChannels(jsonObj);
                 ((SCViewingOptionsGridLayoutFargment) fragments.get(0)).loadData(channelList, tvOptions, streamingOptions);
                 ((SCViewingOptionsGridLayoutFargment) fragments.get(1)).loadData(channelList, tvOptions, streamingOptions);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((SCSuperActivity) getActivity()).displayAlert(getString(R.string.unable_to_process));
             }
         }
 
@@ -276,6 +279,9 @@ public class SCViewingOptionsFragment extends SCSuperFragment {
         // Later shares reuse that image even if the screen has changed since.
         if (!shareImgFile.exists()) {
             generateAndSaveSharableBitmap();
+            // Without a screenshot there is nothing to share; the failure was told.
+            if (!shareImgFile.exists())
+                return;
         }
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -307,9 +313,8 @@ public class SCViewingOptionsFragment extends SCSuperFragment {
     }
 
     /**
-     * Saves the image as JPEG at quality 70. Any exception is printed and swallowed, so share()
-     * still sends the intent even when the file was not written. mkdir creates only the last
-     * folder level.
+     * Saves the image as JPEG at quality 70. On an exception the partial file is removed and the
+     * failure told, so share() sends nothing. mkdir creates only the last folder level.
      */
     public void writeToSdcard(Bitmap bmp) {
         try {
@@ -322,11 +327,16 @@ public class SCViewingOptionsFragment extends SCSuperFragment {
 
 
             FileOutputStream image = new FileOutputStream(SHARE_IMAGE_PATH);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 70, image);
-            image.flush();
-            image.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 70, image);
+                image.flush();
+            } finally {
+                image.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(SHARE_IMAGE_PATH).delete();
+            ((SCSuperActivity) getActivity()).displayAlert(getString(R.string.unable_to_process));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.welrirel.sc2015.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.welrirel.sc2015.R;
-import com.welrirel.sc2015.SCHomeActivity;
+import com.welrirel.sc2015.SCSuperActivity;
 import com.welrirel.sc2015.adapters.ViewingOptionsAdapter;
 import com.welrirel.sc2015.cloud.model.GridShows;
 import com.welrirel.sc2015.cloud.model.RelevantSchedules;
@@ -212,13 +213,16 @@ public class SCViewingOptionsGridLayoutFargment extends SCSuperFragment {
 
         @Override
         public void commandFailed() {
-            // The alert is posted to the UI thread. This assumes the fragment is still attached
-            // and hosted by SCHomeActivity when a command fails.
-            getActivity().runOnUiThread(new Runnable() {
+            // The alert is posted to the UI thread of the activity the fragment is still in, the
+            // home screen or the detail screen; a fragment that has left tells nothing.
+            final Activity activity = getActivity();
+            if (activity == null)
+                return;
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    ((SCHomeActivity) getActivity()).displayAlert(getString(R.string.unable_to_connect_to_tv));
+                    ((SCSuperActivity) activity).displayAlert(activity.getString(R.string.unable_to_connect_to_tv));
                 }
             });
         }
