@@ -92,6 +92,8 @@ public class MediaRouterPlayService extends Service {
 	private MediaRouteProvider.RouteController mSelectedRouteController;
 	public void selectRoute(RouteInfo info) {
 		UPnPLogs.i("MediaRouterPlayService selectRoute called");
+		// The controller of a route selected before is let go first.
+		deselectRoute();
 		// select the route.
 		mMediaRouter.removeCallback(mRouteRemovedCallback);
 		mMediaRouter.selectRoute(info);
@@ -135,6 +137,8 @@ public class MediaRouterPlayService extends Service {
 			UPnPLogs.i("exception while deselectRoute call "+ e.toString());
 			e.printStackTrace();
 		}
+		// No route is current any more, so the same route can be selected again.
+		mCurrentRoute = null;
 	}
 	
 	public RouteInfo getCurrentRoute() {

@@ -60,6 +60,8 @@ class TVSearchServiceBinder {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Unbinding reports no disconnection, so the stopped service is let go here.
+            mService = null;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lanletix.upnp.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import com.welrirel.sc2015.SCTVSetupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -41,13 +43,43 @@ public class TvDiscoveryTest {
         MediaRouterPlayService play = (MediaRouterPlayService) host.service(MediaRouterPlayService.class);
         assertEquals("Living Room TV", play.getCurrentRoute().getName());
         assertEquals(play.getCurrentRoute(), play.getMediaRouter().getSelectedRoute());
+        // Another TV: the first route's controller is let go.
+        final String otherId = app.getPackageName() + ":" + tvs.tv("Bedroom TV").id;
+        host.waitFor("the other TV's route", 10, () -> TVSearchServiceBinder.getInstance().selectRoute(otherId));
+        assertTrue(logged("unselection of route done 1"));
+        assertEquals("Bedroom TV", play.getCurrentRoute().getName());
+        assertTrue(TVSearchServiceBinder.getInstance().selectRoute(routeId));
+        ShadowLog.clear();
 
         play.deselectRoute();
         assertTrue(logged("unselection of route done 1"));
+        assertFalse(TVSearchServiceBinder.getInstance().isRouteSelected());
+        assertTrue(TVSearchServiceBinder.getInstance().selectRoute(routeId));
+        assertTrue(TVSearchServiceBinder.getInstance().isRouteSelected());
 
         tvs.tv("Living Room TV").setOn(false);
         TVSearchServiceBinder.getInstance().startUPNPSearch();
         host.waitFor("the route withdrawn", 10, () -> !TVSearchServiceBinder.getInstance().selectRoute(routeId));
+        UPnPCommunicator.getInstance().stopUPnP(app, null);
+        assertFalse("a stopped search has no routes", TVSearchServiceBinder.getInstance().selectRoute(otherId));
+    }
+
+    @Test
+    public void anExceptionNoThreadCatchesIsHandedToTheHandlerBefore() throws Exception {
+        final List<Throwable> seen = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> seen.add(error));
+        try {
+            Robolectric.buildService(MediaRouterPlayService.class).create();
+            Thread thread = new Thread(() -> {
+                throw new IllegalStateException("lost");
+            });
+            thread.start();
+            thread.join();
+            assertEquals("lost", seen.get(0).getMessage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     private static boolean logged(String message) {
