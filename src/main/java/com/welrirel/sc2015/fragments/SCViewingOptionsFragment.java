@@ -171,6 +171,10 @@ public class SCViewingOptionsFragment extends SCSuperFragment {
             // new one when the file is missing.
             deletePrevShareImg();
         } else {
+            // A load that has not answered yet, as one skipped while the fragment was away, starts
+            // again.
+            if (isRefresh)
+                new Handler().postDelayed(refreshRunnable, 250);
             // In case when this fragment still has a parent, remove it.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
