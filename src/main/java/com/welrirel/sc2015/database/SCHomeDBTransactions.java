@@ -106,15 +106,13 @@ public class SCHomeDBTransactions {
 				new String[] { String.valueOf(identifier) });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.close();
-			sqlDB.close();
-			sqlDBOpenHelper.close();
 		} else {
 			isAdded = false;
 			if (cursor != null)
 				cursor.close();
-			sqlDB.close();
-			sqlDBOpenHelper.close();
 		}
+		sqlDB.close();
+		sqlDBOpenHelper.close();
 
 		return isAdded;
 	}

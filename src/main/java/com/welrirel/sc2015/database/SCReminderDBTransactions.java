@@ -194,15 +194,13 @@ public class SCReminderDBTransactions {
 				new String[] { String.valueOf(reminder.getIdentifier()) });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.close();
-			sqlDB.close();
-			sqlDBOpenHelper.close();
 		} else {
 			isAdded = false;
 			if (cursor != null)
 				cursor.close();
-			sqlDB.close();
-			sqlDBOpenHelper.close();
 		}
+		sqlDB.close();
+		sqlDBOpenHelper.close();
 
 		return isAdded;
 	}
