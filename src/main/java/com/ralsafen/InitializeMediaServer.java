@@ -749,9 +749,8 @@ public class InitializeMediaServer {
 					List<File> asList = Arrays.asList(files);
 					if (asList.contains(new File(path + File.separator
 							+ ".nomedia"))) {
-						String[] stringfiles = new File(path).list();
-						for (int j = i + 1; stringfiles != null && j < stringfiles.length; j++) {
-							File tempFile = new File(path, stringfiles[j]);
+						for (int j = i + 1; j < files.length; j++) {
+							File tempFile = files[j];
 							if (tempFile.isDirectory()) {
 								isPhotosExists(tempFile.getAbsolutePath(),
 										tempFile.listFiles());
