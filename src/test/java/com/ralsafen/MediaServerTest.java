@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * J15 (the media server: content tree, files over HTTP, browsing into lists, photo albums) and
- * J16 (the content directory's Browse).
+ * The media server (content tree, files over HTTP, browsing into lists, photo albums) and the
+ * content directory's Browse.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServerTest {

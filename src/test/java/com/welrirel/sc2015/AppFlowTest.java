@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.Stack;
 
 /**
- * J1 (first run and later runs) and J13 (exit from a tab's root), from the app's start.
+ * First run and later runs, and the exit from a tab's root, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {

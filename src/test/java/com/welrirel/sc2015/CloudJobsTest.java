@@ -35,8 +35,8 @@ import standin.TvDataStandIn;
 import standin.TvStandIn;
 
 /**
- * The jobs that read the TV-data service (J3 to J10, and J4's grids), from the app's screens
- * against the TV-data stand-in.
+ * The jobs that read the TV-data service (provider setup, the tabs' grids, search, detail and
+ * viewing options), from the app's screens against the TV-data stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {

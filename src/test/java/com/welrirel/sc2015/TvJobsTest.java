@@ -24,7 +24,7 @@ import java.util.List;
 import standin.TvStandIn;
 
 /**
- * J2 (finding and picking a TV) and J12 (the remote), against the TV stand-in.
+ * Finding and picking a TV, and the remote, against the TV stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvJobsTest {

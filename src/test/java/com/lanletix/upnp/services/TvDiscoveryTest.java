@@ -25,7 +25,7 @@ import java.util.List;
 import standin.TvStandIn;
 
 /**
- * J14 (the found TVs as media routes) and the rules of finding TVs: the search service's merge,
+ * The found TVs as media routes, and the rules of finding TVs: the search service's merge,
  * and the saved TVs.
  */
 @RunWith(RobolectricTestRunner.class)

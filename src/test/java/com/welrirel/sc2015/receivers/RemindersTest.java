@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * J11: a reminder set in the viewing options gets its alarm, fires a notification and is
+ * Reminders: a reminder set in the viewing options gets its alarm, fires a notification and is
  * dropped; removing it cancels the alarm; a reboot sets the stored ones again.
  */
 @RunWith(RobolectricTestRunner.class)
