@@ -96,7 +96,7 @@ public class SCRemoteFragment extends SCSuperFragment implements TabsStringTags 
 		@Override
 		public void serviceConnected() {
 			((SCHomeActivity) getActivity()).dismissProgress();
-			SCTVConnectionServiceBinder.getInstance().setSelectedIpAddressFromXml(selectedTvModel.getPortNumberFromXml());
+			SCTVConnectionServiceBinder.getInstance().setSelectedPortNumberFromXml(selectedTvModel.getPortNumberFromXml());
 			SCTVConnectionServiceBinder.getInstance().setSelectedPortNumber(selectedTvModel.getPortNumber());
 			SCTVConnectionServiceBinder.getInstance().setSelectedRouteIpAddress(selectedTvModel.getIpAddress());
 		}

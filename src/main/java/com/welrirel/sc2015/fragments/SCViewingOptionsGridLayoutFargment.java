@@ -261,21 +261,21 @@ public class SCViewingOptionsGridLayoutFargment extends SCSuperFragment {
         if (relevantSchedules != null) {
             int size = relevantSchedules.size();
             for (int i = 0; i < size; i++) {
-                String str11 = "";
+                String playTag = "";
                 String leftText = "";
                 if (channelList.get(relevantSchedules.get(i).getPrgSvcId()) != null && !channelList.get(relevantSchedules.get(i).getPrgSvcId()).equalsIgnoreCase("null")) {
                     String ch = channelList.get(relevantSchedules.get(i).getPrgSvcId());
                     // channel number as four hex digits
-                    String str1 = "" + Integer.toHexString(Integer.parseInt(ch));
-                    str1 = str1.toUpperCase(Locale.getDefault());
-                    if (str1.length() == 3) {
-                        str1 = "0" + str1;
-                    } else if (str1.length() == 2) {
-                        str1 = "00" + str1;
-                    } else if (str1.length() == 1) {
-                        str1 = "000" + str1;
+                    String channelHex = "" + Integer.toHexString(Integer.parseInt(ch));
+                    channelHex = channelHex.toUpperCase(Locale.getDefault());
+                    if (channelHex.length() == 3) {
+                        channelHex = "0" + channelHex;
+                    } else if (channelHex.length() == 2) {
+                        channelHex = "00" + channelHex;
+                    } else if (channelHex.length() == 1) {
+                        channelHex = "000" + channelHex;
                     }
-                    str11 = "IBCH" + str1;
+                    playTag = "IBCH" + channelHex;
                     leftText = "CH" + ch + " -\n" + relevantSchedules.get(i).getName();
                 } else {
                     // Without a channel the row shows only the name and its play tag stays empty.
@@ -285,7 +285,7 @@ public class SCViewingOptionsGridLayoutFargment extends SCSuperFragment {
                     ViewingOptionsModel model = new ViewingOptionsModel();
                     model.setStreaming(false);
                     model.setName(leftText);
-                    model.setPlayTag(str11);
+                    model.setPlayTag(playTag);
                     // The pattern gives weekday, month/day and 12-hour time with AM/PM in the
                     // device locale.
                     SimpleDateFormat sdf = new SimpleDateFormat("EEE MM/dd hh:mm a", Locale.getDefault());

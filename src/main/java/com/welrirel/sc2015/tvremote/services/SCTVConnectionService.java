@@ -213,7 +213,7 @@ public class SCTVConnectionService extends Service {
 		}
 	}
 
-	public void setSelectedIpAddressFromXml(int portNumberFromXml) 
+	public void setSelectedPortNumberFromXml(int portNumberFromXml) 
 	{
 		this.portNumberFromXml = portNumberFromXml;
 	}

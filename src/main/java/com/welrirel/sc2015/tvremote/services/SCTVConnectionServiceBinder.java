@@ -142,11 +142,11 @@ public class SCTVConnectionServiceBinder
 		}
 	}
 	
-	public void setSelectedIpAddressFromXml(int portNumber) 
+	public void setSelectedPortNumberFromXml(int portNumber) 
 	{
 		if(mService != null)
 		{
-			mService.setSelectedIpAddressFromXml(portNumber);
+			mService.setSelectedPortNumberFromXml(portNumber);
 		}
 	}
 	
