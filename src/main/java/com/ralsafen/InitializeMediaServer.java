@@ -720,7 +720,7 @@ public class InitializeMediaServer {
 					+ File.separator + "Camera";
 			// Move the camera folder to the top of the list
 			while (iterator.hasNext()) {
-				String tempImagePath = (String) iterator.next();
+				String tempImagePath = iterator.next();
 				if (tempImagePath.equalsIgnoreCase(tempCameraPath)) {
 					iterator.remove();
 					photoAlbumsList.add(0, tempImagePath);

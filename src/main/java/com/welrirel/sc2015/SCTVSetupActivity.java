@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welrirel.sc2015.tvremote.services.SCSharpConnection;
 import com.welrirel.sc2015.tvremote.services.SCTVConnectionServiceBinder;
 import com.welrirel.sc2015.utils.SCAppUtils;
 import com.welrirel.sc2015.utils.SCLogs;
@@ -399,7 +400,7 @@ public class SCTVSetupActivity extends SCSuperActivity {
 		}
 	};
 
-	private HashMap<String, TVModel> filteringDevicesPurpose = new HashMap<String, TVModel>();
+	private HashMap<String, TVModel> listedTvNames = new HashMap<String, TVModel>();
 	private final UPnPListener upnpListener = new UPnPListener() {
 
 		@Override
@@ -420,7 +421,7 @@ public class SCTVSetupActivity extends SCSuperActivity {
 			// Names are recorded only in the list branch, so after that a TV with the same name is
 			// ignored, even under a new id. In auto-connect mode repeated announcements keep being
 			// compared with the stored TV.
-			if (!filteringDevicesPurpose.containsKey(tvModel.getName())) {
+			if (!listedTvNames.containsKey(tvModel.getName())) {
 				if (autoConnect) {
 					// While auto-connecting, TVs are only collected; tiles appear if the timeout
 					// fires.
@@ -451,7 +452,7 @@ public class SCTVSetupActivity extends SCSuperActivity {
 					}
 					toggleProgressViews();
 					SCLogs.i("onTVFound - ID = " + tvModel.getId() + " Name = " + tvModel.getName());
-					filteringDevicesPurpose.put(tvModel.getName(), null);
+					listedTvNames.put(tvModel.getName(), null);
 				}
 			}
 		}
@@ -523,14 +524,14 @@ public class SCTVSetupActivity extends SCSuperActivity {
 				// one time on every connection
 				isDataFetched.put(selectedTvModel.getId(), true);
 			}
-			// These two model numbers skip the alert: the port is fixed to 10002, overriding any
+			// Android TVs skip the alert: the port is fixed to the default one, overriding any
 			// stored one, and setup goes on at once.
-			if (selectedTvModel.getModelNumber().equalsIgnoreCase("2.0J")
-					|| selectedTvModel.getModelNumber().equalsIgnoreCase("2.0W")) {
+			if (selectedTvModel.getModelNumber().equalsIgnoreCase(TVModelManager.MODEL_TYPE_ANDROID_JAPAN)
+					|| selectedTvModel.getModelNumber().equalsIgnoreCase(TVModelManager.MODEL_TYPE_ANDROID_WORLD_WIDE)) {
 				setAndroidModeLayout();
 				alertLoginIdPortEt.setText(selectedTvModel.getLoginId());
 				alertPasswordEt.setText(selectedTvModel.getPassword());
-				selectedTvModel.setPortNumber(10002);
+				selectedTvModel.setPortNumber(SCSharpConnection.DEFAULT_PORT);
 				doneAction();
 			} else {
 				loadInputAlert(selectedTvModel.getName());

@@ -102,8 +102,7 @@ public class ZipHit {
 	 */
 	@Override
 	public String toString(){
-		String toReturn = id+";"+name+";"+hitType+";"+isSelected+";"+zipCode;
-		return toReturn;
+		return id+";"+name+";"+hitType+";"+isSelected+";"+zipCode;
 	}
 
 }
