@@ -711,7 +711,7 @@ public class InitializeMediaServer {
 		File file = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath());
 		if (file.exists()) {
-			isPhotosExists(file.getAbsolutePath(), file.listFiles());
+			collectPhotoAlbums(file.getAbsolutePath(), file.listFiles());
 			Iterator<String> iterator = photoAlbumsList.iterator();
 			// Compared case-insensitively against the DCIM Camera path.
 			String tempCameraPath = Environment
@@ -734,14 +734,14 @@ public class InitializeMediaServer {
 
 	// Recursively collects folders that contain images, skipping hidden
 	// folders and folders marked with .nomedia
-	private void isPhotosExists(String path, File[] files) {
+	private void collectPhotoAlbums(String path, File[] files) {
 		File dir = new File(path);
 		// Folders whose names start with "." are skipped together with everything under them. A
 		// null listing, such as an unreadable folder, is ignored.
 		if (files != null && !dir.getName().startsWith(".")) {
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isDirectory()) {
-					isPhotosExists(files[i].getAbsolutePath(),
+					collectPhotoAlbums(files[i].getAbsolutePath(),
 							files[i].listFiles());
 				} else {
 					// On the first plain file, a folder holding .nomedia is left out of the list, and
@@ -752,7 +752,7 @@ public class InitializeMediaServer {
 						for (int j = i + 1; j < files.length; j++) {
 							File tempFile = files[j];
 							if (tempFile.isDirectory()) {
-								isPhotosExists(tempFile.getAbsolutePath(),
+								collectPhotoAlbums(tempFile.getAbsolutePath(),
 										tempFile.listFiles());
 							}
 						}
