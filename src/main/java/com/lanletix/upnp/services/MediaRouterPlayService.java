@@ -92,10 +92,10 @@ public class MediaRouterPlayService extends Service {
 	private MediaRouteProvider.RouteController mSelectedRouteController;
 	public void selectRoute(RouteInfo info) {
 		UPnPLogs.i("MediaRouterPlayService selectRoute called");
-		// The controller of a route selected before is let go first.
+		// The controller of a route selected before is let go first, and with it the removal
+		// callback.
 		deselectRoute();
 		// select the route.
-		mMediaRouter.removeCallback(mRouteRemovedCallback);
 		mMediaRouter.selectRoute(info);
 		MediaRouteSelector selector = new MediaRouteSelector.Builder().addControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK).build();
 		// Flags 0: only removals of routes matching the remote playback category are reported.
