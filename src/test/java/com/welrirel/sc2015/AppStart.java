@@ -16,7 +16,8 @@ import java.util.List;
  * The start: runs the app under Robolectric as a phone does, from its launcher activity, and
  * plays the steps of the file named by -Dsteps, one a line:
  * "tap ID [N]" (the view with that id name, or item N of a list or grid or of the list or grid
- * the view holds, or the N-th view with that id), "type ID TEXT", "ime ID" (the keyboard's action key), "back", "wait SECONDS".
+ * the view holds, or the N-th view with that id), "type ID TEXT", "ime ID" (the keyboard's
+ * action key), "back", "wait SECONDS".
  * After the launch and each step it prints the texts on the screen and saves a screenshot in
  * target/screens (or -Dscreens). The stand-ins it needs run in-process on loopback, with the app's
  * settings pointing at them. Not part of the test run: mvn test -Dtest=AppStart.
